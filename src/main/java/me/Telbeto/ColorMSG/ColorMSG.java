@@ -23,8 +23,8 @@ public class ColorMSG extends JavaPlugin implements Listener {
 	// All the arraylists and hashmaps and stuff
 	public HashMap<Player, Boolean> iscolor = new HashMap<Player, Boolean>();
 	/**
-	 * Each player's selected Mode. The chat handler reads its colors without a null check once
-	 * color chat is on.
+	 * Each player's selected Mode. Every online player holds one, so the chat handler reads its
+	 * colors without a null check once color chat is on.
 	 */
 	public HashMap<Player, Mode> playerMode = new HashMap<Player, Mode>();
 	public ArrayList<Mode> modes = new ArrayList<Mode>();
@@ -246,19 +246,20 @@ public class ColorMSG extends JavaPlugin implements Listener {
 					// list.
 					getConfig().set("modes." + args[1], null);
 
-					// Cycles through each of the string arguments from 1 to the end of the command
-					for(int i = 0; i <= (args.length - 2); i++) {
+					// Cycles through each of the string arguments from 2 (after the name) to the end of the command
+					for(int i = 0; i <= (args.length - 3); i++) {
 
 						// Adds the strings to colorsInMode
-						colorsInMode.add(args[i + 1]);
+						colorsInMode.add(args[i + 2]);
 					}
 
 					// Sets the pathway to the arraylist we created containing all the colors
 					getConfig().set("modes." + args[1], colorsInMode);
 					saveConfig();
 					reloadConfig();
-					// assignModes() appends to modes and this branch does not clear it, so Mode
-					// objects already held in playerMode stay as they are.
+					// modes is emptied before assignModes() refills it. Mode objects already held in
+					// playerMode stay as they are.
+					modes.clear();
 					assignModes();
 
 					player.sendMessage(ChatColor.YELLOW + "Mode " + ChatColor.GOLD + args[1] + ChatColor.YELLOW + " has been added!");
@@ -281,7 +282,7 @@ public class ColorMSG extends JavaPlugin implements Listener {
 						saveConfig();
 						reloadConfig();
 						// The mode list and all player state are rebuilt. Every online player ends
-						// with color chat off and no mode selected (null).
+						// with color chat off in the default mode.
 						modes.clear();
 						iscolor.clear();
 						playerMode.clear();
@@ -289,7 +290,7 @@ public class ColorMSG extends JavaPlugin implements Listener {
 
 						for(Player pl : Bukkit.getOnlinePlayers()) {
 
-							playerMode.put(pl, null);
+							playerMode.put(pl, modes.get(0));
 
 						}
 
