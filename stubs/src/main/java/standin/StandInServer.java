@@ -6,8 +6,9 @@
  *   quit NAME                         the player leaves
  *   NAME /label args...               the player runs a command
  *   NAME any text                     the player chats; printed as "<NAME> message"
+ *   /label args...                    the console runs a command
  *   stop                              disables the plug-in (so does the end of input)
- * Every message sent to a player prints as "[to NAME] message".
+ * Every message sent to a player prints as "[to NAME] message", and to the console as "[to console] message".
  * Run: java -jar bukkit-standin-1.0.jar <plug-in jar>
  */
 package standin;
@@ -33,6 +34,7 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -99,16 +101,12 @@ public class StandInServer {
 			}else if(words[0].equals("quit") && words.length > 1 && players.containsKey(words[1])) {
 				pluginManager.callEvent(new PlayerQuitEvent(players.get(words[1])));
 				players.remove(words[1]);
+			}else if(line.startsWith("/")) {
+				command(new Console(), words, 0);
 			}else if(player == null || words.length == 1) {
 				out.println("No such player or line: " + line);
 			}else if(words[1].startsWith("/")) {
-				String label = words[1].substring(1);
-				Command command = commands.get(label.toLowerCase());
-				if(command == null) {
-					player.sendMessage("Unknown command. Type \"/help\" for help.");
-				}else if(!plugin.onCommand(player, command, label, Arrays.copyOfRange(words, 2, words.length))) {
-					player.sendMessage(command.getUsage().replace("<command>", label));
-				}
+				command(player, words, 1);
 			}else {
 				AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(player, line.substring(words[0].length() + 1));
 				pluginManager.callEvent(chat);
@@ -118,6 +116,29 @@ public class StandInServer {
 			e.printStackTrace(out);
 		}
 		return true;
+	}
+
+	// words[at] is "/label", the arguments follow it
+	private void command(CommandSender sender, String[] words, int at) {
+		String label = words[at].substring(1);
+		Command command = commands.get(label.toLowerCase());
+		if(command == null) {
+			sender.sendMessage("Unknown command. Type \"/help\" for help.");
+		}else if(!plugin.onCommand(sender, command, label, Arrays.copyOfRange(words, at + 1, words.length))) {
+			sender.sendMessage(command.getUsage().replace("<command>", label));
+		}
+	}
+
+	// The server console, which holds every permission
+	private class Console implements CommandSender {
+
+		public void sendMessage(String message) {
+			out.println("[to console] " + message);
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
 	}
 
 	private class ConsolePlayer implements Player {

@@ -1,8 +1,8 @@
 package me.Telbeto.ColorMSG;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -21,12 +21,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ColorMSG extends JavaPlugin implements Listener {
 
 	// All the arraylists and hashmaps and stuff
-	public HashMap<Player, Boolean> iscolor = new HashMap<Player, Boolean>();
+	// The chat handler reads these two off the main thread, so they are concurrent maps
+	public ConcurrentHashMap<Player, Boolean> iscolor = new ConcurrentHashMap<Player, Boolean>();
 	/**
 	 * Each player's selected Mode. Every online player holds one, so the chat handler reads its
 	 * colors without a null check once color chat is on.
 	 */
-	public HashMap<Player, Mode> playerMode = new HashMap<Player, Mode>();
+	public ConcurrentHashMap<Player, Mode> playerMode = new ConcurrentHashMap<Player, Mode>();
 	public ArrayList<Mode> modes = new ArrayList<Mode>();
 
 	/**
@@ -96,6 +97,11 @@ public class ColorMSG extends JavaPlugin implements Listener {
 
 	// This is where it all comes together, this is where the commands are executed
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		// The commands are written for players, so the console and command blocks are refused
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player player = (Player) sender;
 
 		// Checks whether or not the command is colormsg
@@ -349,6 +355,11 @@ public class ColorMSG extends JavaPlugin implements Listener {
 
 		// hand over the data to reduce time, avoids having to extract it many times
 		ChatColor[] colors = playerMode.get(player).getColors();
+
+		// A mode whose color names all matched nothing has no colors, so the message stays as it is
+		if(colors.length == 0) {
+			return;
+		}
 
 		// Cycles through the event's text and adds the colors
 		for(int i = 0; i < chars.length; i++) {

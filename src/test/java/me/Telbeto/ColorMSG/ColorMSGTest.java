@@ -63,6 +63,7 @@ class ColorMSGTest {
 		assertEquals("[to Cid] " + RED + "You do not have permission for this!\n[to Cid] /cmsg [help|toggle|modes|mode|add|remove]\n", type("join Cid", "Cid /cmsg"));
 		assertTrue(type("Ann /cmsg bogus").endsWith("Unknown command, type /colormsg help for a list of commands!\n[to Ann] /cmsg [help|toggle|modes|mode|add|remove]\n"));
 		assertTrue(type("Bob /cmsg add sky red").contains("You do not have permission for this admin tool!"));
+		assertEquals("[to console] " + RED + "Only players can use this command!\n", type("/cmsg modes"));
 	}
 
 	@Test
@@ -88,6 +89,7 @@ class ColorMSGTest {
 		assertTrue(config().endsWith("fire:\n  - red\n  - gold\n"));
 		assertTrue(type("Ann /cmsg mode fire", "Ann /cmsg t", "Ann hi yo").endsWith("<Ann> " + RED + "h" + GOLD + "i " + RED + "y" + GOLD + "o\n"));
 		assertTrue(type("Ann /cmsg add fire blue", "Ann /cmsg mode fire", "Ann hi").endsWith("<Ann> " + BLUE + "h" + BLUE + "i\n"));
+		assertTrue(type("Ann /cmsg add dull pink", "Ann /cmsg mode dull", "Ann hi").endsWith("mode : dull\n<Ann> hi\n"));
 		assertTrue(type("Ann /cmsg add sky").contains("Invavlid arguments!"));
 	}
 
