@@ -10,7 +10,7 @@ import org.bukkit.ChatColor;
 public class Mode {
 
 	private ColorMSG plugin;
-	private String mode;
+	private String name;
 	public ArrayList<ChatColor> colors = new ArrayList<ChatColor>();
 	public ChatColor[] colorList;
 	/**
@@ -21,10 +21,10 @@ public class Mode {
 
 	public Mode(ColorMSG colormsg, String name) {
 
-		// Assigns the name that has been parsed over as a config path to variable "mode"
+		// Assigns the name that has been parsed over as a config path to variable "name"
 		plugin = colormsg;
-		mode = name;
-		assignModes();
+		this.name = name;
+		assignColors();
 		// colors must be filled before the array is built. colorList is a copy taken at this
 		// point.
 		arrayListToArray();
@@ -43,13 +43,13 @@ public class Mode {
 	}
 
 	// Iterates through the file and finds all the colors in the config
-	public void assignModes() {
+	public void assignColors() {
 
 		// Cycles from 0 to however many items are on the list at the path "modes.MODENAME"
-		for(int iterate = 0; iterate < plugin.getConfig().getStringList("modes." + mode).size(); iterate++) {
+		for(int iterate = 0; iterate < plugin.getConfig().getStringList("modes." + name).size(); iterate++) {
 
 			// The name is made equal to the color at the positon "iterate"
-			String color = plugin.getConfig().getStringList("modes." + mode).get(iterate);
+			String color = plugin.getConfig().getStringList("modes." + name).get(iterate);
 
 			// Makes sure that "RED" in the config = RED in the program
 			for(int i = 0; i < allColors.length; i++) {
@@ -72,7 +72,7 @@ public class Mode {
 		return colorList;
 	}
 	public String getName() {
-		return mode;
+		return name;
 	}
 
 }
