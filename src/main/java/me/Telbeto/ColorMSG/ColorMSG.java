@@ -202,18 +202,18 @@ public class ColorMSG extends JavaPlugin implements Listener {
 					// Finds the mode with the given name
 					for(int i = 0; i < modes.size(); i++) {
 
-						Mode bmode = modes.get(i);
+						Mode mode = modes.get(i);
 
 						// Names are compared ignoring case, and the first matching mode in list
 						// order wins.
-						if(bmode.getName().equalsIgnoreCase(args[1])) {
+						if(mode.getName().equalsIgnoreCase(args[1])) {
 
 							// Player's mode is changed
 							playerMode.remove(player);
-							playerMode.put(player, modes.get(i));
+							playerMode.put(player, mode);
 
 							// Note to player
-							player.sendMessage(ChatColor.YELLOW + "You are now in mode : " + modes.get(i).getName());
+							player.sendMessage(ChatColor.YELLOW + "You are now in mode : " + mode.getName());
 
 							return true;
 						}
@@ -351,7 +351,7 @@ public class ColorMSG extends JavaPlugin implements Listener {
 		String newMessage = "";
 		// Starting at -1 makes the first non-space character use colors[0]. With [RED, GOLD], "hi
 		// yo" becomes RED h, GOLD i, space, RED y, GOLD o. Spaces do not advance the color.
-		int state = -1;
+		int colorIndex = -1;
 
 		// hand over the data to reduce time, avoids having to extract it many times
 		ChatColor[] colors = playerMode.get(player).getColors();
@@ -374,16 +374,16 @@ public class ColorMSG extends JavaPlugin implements Listener {
 
 				}else {
 
-					// Advances the state to move on the color and then checks if the new color does not exist,
-					// resets the state
-					state++;
+					// Advances the color index to move on the color and then checks if the new color does not exist,
+					// resets the color index
+					colorIndex++;
 					// This wraps back to the first color after the last one.
-					if(state == colors.length) {
-						state = 0;
+					if(colorIndex == colors.length) {
+						colorIndex = 0;
 					}
 
 					// Adds the colors to the words
-					chars[i] = colors[state] + event.getMessage().substring(i, i + 1);
+					chars[i] = colors[colorIndex] + event.getMessage().substring(i, i + 1);
 					newMessage += chars[i];
 
 				}
