@@ -183,11 +183,10 @@ public class ColorMSG extends JavaPlugin implements Listener {
 			}else if(args[0].equalsIgnoreCase("modes")) {
 
 				// Gets a list of the mode names in the config and sends them to the player
-				String location = "modes";
 				player.sendMessage(ChatColor.RED + "...Chat Modes...");
 
-				// Gets all the keys at the given string, which is the configuration section
-				for (String key : getConfig().getConfigurationSection(location).getKeys(false))
+				// Gets all the keys at "modes", which is the configuration section
+				for (String key : getConfig().getConfigurationSection("modes").getKeys(false))
 
 					player.sendMessage(ChatColor.YELLOW + key);
 				return true;
@@ -347,7 +346,6 @@ public class ColorMSG extends JavaPlugin implements Listener {
 			return;
 		}
 
-		String[] chars = new String[event.getMessage().length()];
 		String newMessage = "";
 		// Starting at -1 makes the first non-space character use colors[0]. With [RED, GOLD], "hi
 		// yo" becomes RED h, GOLD i, space, RED y, GOLD o. Spaces do not advance the color.
@@ -362,15 +360,14 @@ public class ColorMSG extends JavaPlugin implements Listener {
 		}
 
 		// Cycles through the event's text and adds the colors
-		for(int i = 0; i < chars.length; i++) {
+		for(int i = 0; i < event.getMessage().length(); i++) {
 
 
 				// Declares the character for the position "i" as either a space or the colored char
 				if(event.getMessage().substring(i, i + 1).equals(" ")) {
 
 					// Spaces are kept uncolored
-					chars[i] = " ";
-					newMessage += chars[i];
+					newMessage += " ";
 
 				}else {
 
@@ -383,8 +380,7 @@ public class ColorMSG extends JavaPlugin implements Listener {
 					}
 
 					// Adds the colors to the words
-					chars[i] = colors[colorIndex] + event.getMessage().substring(i, i + 1);
-					newMessage += chars[i];
+					newMessage += colors[colorIndex] + event.getMessage().substring(i, i + 1);
 
 				}
 
@@ -398,9 +394,8 @@ public class ColorMSG extends JavaPlugin implements Listener {
 	public void assignModes() {
 
 		// Creates a Mode for each key in the modes section of the config
-		String location = "modes";
 		// Keys are added in config order, which sets which mode is index 0, the default.
-		for(String key : getConfig().getConfigurationSection(location).getKeys(false)) {
+		for(String key : getConfig().getConfigurationSection("modes").getKeys(false)) {
 			modes.add(new Mode(this, key));
 
 		}
